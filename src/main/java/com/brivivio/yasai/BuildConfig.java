@@ -1,0 +1,5 @@
+package com.brivivio.yasai;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
