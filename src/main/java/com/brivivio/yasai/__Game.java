@@ -238,6 +238,7 @@ public class __Game extends BaseActivity
 		_bannerAdFrame = new ViewBannerAdFrame( this );
 		_bannerAdFrame.setVisibility( View.GONE );	//非表示
 		_bannerAdFrame.changeURL( "http://app.publisher.example/apps/yasai_android/ad_game.html" );
+		overlayFrame.addView( _bannerAdFrame );
 
 		// ヘルプビューアー
 		_helpFrame = new ViewOverlayWebView( this );

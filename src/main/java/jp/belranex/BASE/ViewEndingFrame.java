@@ -57,14 +57,10 @@ public class ViewEndingFrame extends FrameLayout {
 		return result;	
 	}
 		
-	/**
-	 * The web view reference is dropped here, so resume and destroy do nothing after pause.
-	 */
 	public void pause()
 	{
 		if (this._ending != null ) {
 			this._ending.pause();
-			this._ending = null;
 		}
 	}
 	

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -54,7 +55,7 @@ public class ViewIconAdButton extends ImageView implements OnClickListener {
 	public void start()
 	{
 		String url = PATH + _number + ".png";
-		new LoadAsync( url );
+		new Thread( new LoadAsync( url ) ).start();
 	}
 	
 	class LoadAsync implements Runnable 

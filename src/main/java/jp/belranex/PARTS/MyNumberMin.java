@@ -65,7 +65,7 @@ public class MyNumberMin {
     int green = (color >> 8) & 0xff;
     int blue = (color >> 0) & 0xff;
     for (E2dCharcter c : digits) {
-      com.brivivio.yasai.R(red).G(green).B(blue);
+      c.R(red).G(green).B(blue);
     }
     // 単位の色を設定
     _tanni.R(red).G(green).B(blue);

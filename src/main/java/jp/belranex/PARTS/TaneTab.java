@@ -34,10 +34,10 @@ public class TaneTab {
 	
 	// 固定値
 	private static final int TAB_Y = 365;
-	private static final String leftOn = "btn_tane_left.png";
-	private static final String leftOff = "btn_tane_left_highlighted.png";
-	private static final String rightOn = "btn_tane_right.png";
-	private static final String rightOff = "btn_tane_right_highlighted.png";
+	private static final String leftOn = "btn_tane_left_highlighted.png";
+	private static final String leftOff = "btn_tane_left.png";
+	private static final String rightOn = "btn_tane_right_highlighted.png";
+	private static final String rightOff = "btn_tane_right.png";
 	private static final String tabback = "bg_tane.png";
 	
 	/**
@@ -244,7 +244,7 @@ public class TaneTab {
 		
 		// ボタン切り替え
 		if ( true == _pressL ) {
-			// While pressed the plain image is shown, otherwise the _highlighted one.
+			// While pressed the _highlighted image is shown, otherwise the plain one.
 			_lButton.path(leftOn);
 		} else {
 			_lButton.path(leftOff);
