@@ -27,6 +27,7 @@ import jp.belranex.BASE.ViewEndingFrame;
 import jp.belranex.BASE.ViewIconAdFrame;
 import jp.belranex.BASE.ViewOverlayWebView;
 import jp.belranex.Entry.GameDisplay;
+import jp.belranex.GAME.SceneGame;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,7 @@ public class Play {
   @Test
   public void play() throws Exception {
     launch();
+    System.out.println(describe());
     List<String> steps = new ArrayList<>();
     String file = System.getProperty("touch");
     if (file != null) {
@@ -86,12 +88,22 @@ public class Play {
     Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     Class<? extends __Game> cls =
         (Class<? extends __Game>) Class.forName(intent.getComponent().getClassName());
+    // a start is a new process: the game's one-per-process review check is fresh
+    Field first = SceneGame.class.getDeclaredField("_first");
+    first.setAccessible(true);
+    first.set(null, true);
     controller = Robolectric.buildActivity(cls, intent).setup();
     game = controller.get();
-    System.out.println(describe());
     until(() -> screen().equals("field"), 60000);
-    System.out.println(describe());
     return game;
+  }
+
+  /** Ends the activity as Android does when the game is left. */
+  public static void close() {
+    if (controller != null) {
+      controller.pause().stop().destroy();
+      controller = null;
+    }
   }
 
   /** Lets the game run for ms, serving its main-thread posts. */
@@ -99,7 +111,11 @@ public class Play {
     long end = System.currentTimeMillis() + ms;
     do {
       shadowOf(Looper.getMainLooper()).idle();
-      SystemClock.sleep(5);
+      try {
+        Thread.sleep(5);
+      } catch (InterruptedException e) {
+        throw new IllegalStateException(e);
+      }
     } while (System.currentTimeMillis() < end);
     shadowOf(Looper.getMainLooper()).idle();
   }
@@ -201,7 +217,8 @@ public class Play {
 
   /** The field's open dialog text, or null. */
   public static String fieldDialog() {
-    Object dialog = get(game, "_system", "_scene", "_main_scene", "_hatake", "_dialog");
+    Object scene = get(game, "_system", "_scene", "_main_scene");
+    Object dialog = scene instanceof SceneGame ? get(scene, "_hatake", "_dialog") : null;
     return dialog != null && -1 != (int) get(dialog, "_dialogType")
         ? (String) get(dialog, "_mes", "_mes") : null;
   }
