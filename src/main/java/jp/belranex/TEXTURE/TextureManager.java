@@ -364,7 +364,12 @@ public class TextureManager {
 		}	
 	}
 		
+	/**
+	 * The GL surface and its textures went with the pause, so every texture is queued again at
+	 * once: nothing counts as loaded until the new surface has them.
+	 */
 	public void resume(){
+		surfaceCreated();
 	}
 	
 	public void running(final GL10 gl10,final MyGLSurfaceView glView,final Context context){
