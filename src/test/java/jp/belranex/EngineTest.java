@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.belranex.Audio.AudioSEManager;
+import jp.belranex.BASE.Script;
 import jp.belranex.Entry.BaseActivity;
 import jp.belranex.Entry.GameDisplay;
 import jp.belranex.Entry.GameSystem;
@@ -183,6 +184,7 @@ public class EngineTest {
     assertEquals(320, bmp.getWidth());
     assertEquals(0xFFFFF4C2, bmp.getPixel(160, 40));
     assertEquals(new Point(0, 0), BaseActivity.loadBmpWH("none.png"));
+    assertEquals(0, new Script("none.csv").getScriptCnt()); // an asset that can't be read
     BaseActivity.setVibrator(50);
     Vibrator v = (Vibrator) Play.game.getSystemService(Context.VIBRATOR_SERVICE);
     assertTrue(shadowOf(v).isVibrating());

@@ -51,20 +51,21 @@ public class ScreensTest {
     until(() -> Play.screen().equals(screen), 5000);
   }
 
+  static void staysOn(int tab) {
+    Object now = scene();
+    tap(34 + 63 * (tab - 1), 455);
+    Play.waitMs(1000);
+    assertSame(now, scene());
+  }
+
   @Test
   public void tabBarSwitchesScreens() throws Exception {
     Play.launch();
     goTo(2, "store");
-    Object store = scene();
-    tap(97, 455);
-    Play.waitMs(1000);
-    assertSame(store, scene());
+    staysOn(2);
     goTo(1, "field");
     goTo(3, "help");
-    Object help = scene();
-    tap(160, 455);
-    Play.waitMs(1000);
-    assertSame(help, scene());
+    staysOn(3);
     goTo(1, "field");
   }
 
