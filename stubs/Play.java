@@ -53,7 +53,9 @@ public class Play {
 
   @Test
   public void play() throws Exception {
-    launch();
+    start();
+    System.out.println(describe());
+    until(() -> screen().equals("field"), 60000);
     System.out.println(describe());
     List<String> steps = new ArrayList<>();
     String file = System.getProperty("touch");
@@ -80,8 +82,15 @@ public class Play {
   }
 
   /** Starts the game from the launcher intent and plays until the field screen is up. */
-  @SuppressWarnings("unchecked")
   public static __Game launch() throws Exception {
+    start();
+    until(() -> screen().equals("field"), 60000);
+    return game;
+  }
+
+  /** Starts the game from the launcher intent, as Android does. */
+  @SuppressWarnings("unchecked")
+  public static void start() throws Exception {
     ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1500, 0));
     fieldSeen = false;
     android.content.Context app = RuntimeEnvironment.getApplication();
@@ -94,8 +103,6 @@ public class Play {
     first.set(null, true);
     controller = Robolectric.buildActivity(cls, intent).setup();
     game = controller.get();
-    until(() -> screen().equals("field"), 60000);
-    return game;
   }
 
   /** Ends the activity as Android does when the game is left. */
