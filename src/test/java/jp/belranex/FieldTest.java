@@ -230,11 +230,17 @@ public class FieldTest {
 
   @Test
   public void seedsUnlockByPointsAndHarvests() throws Exception {
-    prefs().edit().putInt("_getCnt1", 1).putInt("_getCnt2", 1).putInt("_point", 100).commit();
+    prefs().edit().putInt("_getCnt1", 1).putInt("_getCnt2", 1).putInt("_getCnt3", 1)
+        .putInt("_point", 120).commit();
     Play.launch();
-    assertTrue(player()._have[4]);
-    assertFalse(player()._have[5]);
+    assertTrue(player()._have[4]); // 100 YP, kinds 1 and 2
+    assertFalse(player()._have[5]); // 150 YP not reached
     assertFalse(player()._have[0]);
+    player()._point = 1000;
+    ScreensTest.goTo(2, "store");
+    ScreensTest.goTo(1, "field");
+    assertTrue(player()._have[5]);
+    assertFalse(player()._have[6]); // kind 4 not harvested yet
   }
 
   @Test
