@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-
 import com.brivivio.yasai._PlayerData;
 import com.brivivio.yasai.__Game;
 
