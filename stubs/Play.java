@@ -41,8 +41,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * The start (host stand-in): launches the manifest's launcher activity through Robolectric the way
  * Android does, runs it to the field screen, replays the touch file named by -Dtouch (one step a
  * line: tap X Y, drag X1 Y1 X2 Y2, wait MS, back, pause, resume; X Y in game units of the 320x480
- * screen) and prints after each step what a player sees. The tests drive the game with the same
- * calls.
+ * screen; each touch goes to the activity, which hands it to the view under the point) and prints
+ * after each step what a player sees. The tests drive the game with the same calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {
@@ -140,7 +140,7 @@ public class Play {
     GameDisplay d = GameDisplay.instance();
     long now = SystemClock.uptimeMillis();
     MotionEvent ev = MotionEvent.obtain(now, now, action, d.ox() + x * d.rg(), d.oy() + y * d.rg(), 0);
-    game.findViewById(1).dispatchTouchEvent(ev);
+    game.dispatchTouchEvent(ev);
     ev.recycle();
   }
 

@@ -10,6 +10,7 @@ import static stubs.Play.tap;
 import static stubs.Play.until;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.media.MediaPlayer;
@@ -105,6 +106,18 @@ public class FieldTest {
       assertTrue((boolean) get(sounds.valueAt(i), "_canUse"));
     }
     assertEquals(100, player()._point);
+  }
+
+  @Test
+  public void iconAdsOpenTheirPagesAndTheFieldStillTakesTaps() throws Exception {
+    Play.launch();
+    for (int n = 1; n <= 3; n++) {
+      tap(40 + 45 * (n - 1), 290);
+      Intent it = shadowOf(Play.game).getNextStartedActivity();
+      assertEquals("http://ads.example/apps/yasai_android/homeicon" + n + ".html", it.getDataString());
+    }
+    tap(POUCH_X[1], POUCH_Y);
+    answer("30YP", 100);
   }
 
   @Test
