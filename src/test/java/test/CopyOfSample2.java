@@ -17,7 +17,7 @@ public class CopyOfSample2 extends TestCase {
 
 	}
 	 public void testIsInt() {
-		 assertTrue( JunitUtil.isInt(null));
+		 assertFalse( JunitUtil.isInt(null));
 		 System.out.println("testIsInt");
     }
 	 @Override

@@ -11,6 +11,7 @@ import static stubs.Play.until;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.graphics.Point;
 import android.media.SoundPool;
 import android.os.Vibrator;
@@ -19,6 +20,7 @@ import android.view.MotionEvent;
 import com.brivivio.yasai.R;
 
 import java.lang.reflect.Constructor;
+import java.nio.FloatBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +35,10 @@ import jp.belranex.LIB.CORE.MyINPUT;
 import jp.belranex.LIB.CORE.MyZip;
 import jp.belranex.LIB.CORE.RenderHelper;
 import jp.belranex.LIB.View.Iscene;
+import jp.belranex.TEXTURE.E2dKeyFrame;
+import jp.belranex.TEXTURE.EtexManageID;
+import jp.belranex.TEXTURE.Etexture;
+import jp.belranex.TEXTURE.TextureManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -136,6 +142,44 @@ public class EngineTest {
     assertTrue(held.contains(R.raw.tabbar_select));
     assertTrue(held.contains(R.raw.new_bread));
     assertFalse(held.contains(R.raw.button));
+
+    // after 220 loads the pool is rebuilt with one clip past empty slots; it keeps the master
+    Object first = get(se, "_sp");
+    int res = 0x7f200000;
+    while (get(se, "_sp") == first) se.ready(6000 + res, ++res, false);
+    ShadowSoundPool pool2 = shadowOf((SoundPool) get(se, "_sp"));
+    pool2.notifyResourceLoaded(res, true);
+    se.startSound(7000 + res, res, 80);
+    se.update(7100 + res);
+    se.changeMastervol(50);
+    se.startSound(7200 + res, res, 80);
+    se.update(7200 + res);
+    assertEquals(0.4f, pool2.getResourcePlaybacks(res).get(1).leftVolume, 0.001f);
+  }
+
+  @Test
+  public void texturesDrawTheirCutAndReloadAfterDelete() throws Exception {
+    Etexture tex = new Etexture();
+    tex.width(64);
+    tex.height(64);
+    tex.sizex(64);
+    tex.sizey(64);
+    FloatBuffer fb = new E2dKeyFrame().texCut(0.25f, 0, 0.75f, 1).fb(tex, 1);
+    assertEquals(0.25f, fb.get(0), 0.0001f);
+    assertEquals(0.75f, fb.get(4), 0.0001f); // the far edge is the cut's end
+
+    Play.launch();
+    TextureManager tm = TextureManager.instance();
+    Paint paint = new Paint();
+    int empty = EtexManageID.path2Manageid("test_empty");
+    int text = EtexManageID.path2Manageid("test_text");
+    tm.createMessageTexture("test_empty", "", paint);
+    tm.createMessageTexture("test_text", "yasai", paint);
+    until(() -> 0 < tm.getTextureHeight(empty) && 0 < tm.getTextureWidth(text), 5000);
+    tm.deleteTexture("test_text");
+    assertEquals(0, tm.getTextureWidth(text));
+    tm.createMessageTexture("test_text", "yasai", paint);
+    until(() -> 0 < tm.getTextureWidth(text), 5000);
   }
 
   @Test
@@ -146,6 +190,7 @@ public class EngineTest {
     List<String> booted = new ArrayList<>();
     class Page extends Iscene {
       final String name;
+      long bootedAt, runtime;
 
       Page(String name) {
         this.name = name;
@@ -153,12 +198,14 @@ public class EngineTest {
 
       @Override public void scene_boot(FunctionalView view, RenderHelper screen) {
         booted.add(name);
+        bootedAt = System.currentTimeMillis();
       }
 
       @Override public void scene_destory(RenderHelper screen) {}
 
       @Override public void scene_update(FunctionalView view, RenderHelper screen, long time) {
         _changePage = name;
+        runtime = time;
       }
     }
     GameSystem system = new GameSystem(Play.game, null, new Page("A"), p -> {
@@ -167,8 +214,12 @@ public class EngineTest {
     Play.game.setContentView(system);
     system.resume();
     until(() -> pages.contains("A"), 10000);
-    system.setNextScene(new Page("B"));
+    Page b = new Page("B");
+    system.setNextScene(b);
     until(() -> pages.contains("B"), 10000);
+    Play.waitMs(1500);
+    long runtime = b.runtime;
+    assertTrue(runtime > 1000 && runtime <= System.currentTimeMillis() - b.bootedAt);
     assertEquals(List.of("A", "B"), booted);
     assertEquals(0L, get(system, "_funcView", "_sceneFade", "_interval"));
     system.pause();

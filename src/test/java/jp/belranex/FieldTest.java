@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.media.MediaPlayer;
 import android.util.SparseArray;
+import android.webkit.WebView;
 
 import com.brivivio.yasai.R;
 import com.brivivio.yasai._PlayerData;
@@ -267,6 +268,9 @@ public class FieldTest {
     until(() -> Play.screen().equals("completion"), 5000);
     assertTrue(player()._isComp);
     assertTrue(clip(R.raw.dictionary_complete).isPlaying());
+    WebView page = (WebView) get(Play.game, "_compFrame", "_ending", "_webview");
+    assertEquals("http://app.publisher.example/apps/yasai_android/fin.html",
+        shadowOf(page).getLastLoadedUrl());
     until(() -> Play.screen().equals("field"), 40000);
     Play.waitMs(1000);
     assertEquals("field", Play.screen());

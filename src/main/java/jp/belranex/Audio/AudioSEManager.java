@@ -79,7 +79,7 @@ public class AudioSEManager
 					float vol = 0.0f;
 					for( int n=0; n<CLIP_MAX; n++)
 					{
-						if( _stream_resid[i] == _sound[n]._resID )
+						if( _sound[n] != null && _stream_resid[i] == _sound[n]._resID )
 						{
 							vol = _sound[n]._vol;
 							break;

@@ -154,8 +154,8 @@ public class Script {
 		// A null source adds nothing and does not throw.
 		if( src != null )
 		{
-			src.replaceAll("　"," ");
-			src.replaceAll("/t"," ");
+			src = src.replaceAll("　"," ");
+			src = src.replaceAll("\t"," ");
 
 			boolean error = false;
 			StringReader fr = null;

@@ -28,7 +28,7 @@ public class ViewOverlayWebView extends LinearLayout {
 
 	/**
 	 * urlstr must not be null. A new URL is stored and loaded at once only if the web view exists
-	 * and this view is visible. Otherwise it loads on the next setVisibility(VISIBLE).
+	 * and this view is visible. Otherwise it loads on the next setVisibility(VISIBLE) or resume.
 	 */
 	public void changeURL( String urlstr )
 	{
@@ -122,6 +122,7 @@ public class ViewOverlayWebView extends LinearLayout {
 		View view_y_padding =  new View( context );
 		view_y_padding.setLayoutParams( new LayoutParams( 5 , oy ) );
 		vertical.addView(view_y_padding);
+		setVisibility(getVisibility());
 	}
 
 	@Override

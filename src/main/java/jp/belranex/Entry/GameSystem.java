@@ -32,7 +32,7 @@ public class GameSystem extends FrameLayout {
 	 */
 	private final Object _sync = new Object();
 	private Thread _update_thread = null;              //更新用のスレッド
-	private boolean _running = false;                  // 動作基準 
+	private volatile boolean _running = false;                 // 動作基準 
 	private long _last_diff = 0;                       // 前回のループとの差分
 	private long  _loop_timer = 0;                     // ループタイマー
 	private MyGLSurfaceView _glview = null;            // glView
@@ -51,7 +51,7 @@ public class GameSystem extends FrameLayout {
 	 * Set when the GL surface is created; the update loop then only runs the texture pass until
 	 * chkTexSafe is true.
 	 */
-	private boolean _sufaceCreateWait = false;
+	private volatile boolean _sufaceCreateWait = false;
 	
 	public GameSystem( Context context, View adView, Iscene currentScene, ChangePageListenar listenar ) {
 		super(context);
@@ -109,7 +109,7 @@ public class GameSystem extends FrameLayout {
         		_funcView = null;
         	}
 	    	if( _glview != null ){
-	    		removeView( _glview );
+	    		removeView( (View)_glview.getParent() );
 	    		_glview = null;
 	    	}
 	    	if( _scene != null ){
@@ -278,7 +278,9 @@ public class GameSystem extends FrameLayout {
 			float oy = display.oy();
 	    	TextureManager tm = TextureManager.instance();
 	    	tm.changeGL( gl10, gw, gh, realw, realh, rg, ox, oy );
-		    _scene.setFrame( gw, gh );
+			synchronized( _sync ){
+				if( _scene != null ){ _scene.setFrame( gw, gh ); }
+			}
 		}
 
 		public void onSurfaceCreated(GL10 gl10, EGLConfig config) {

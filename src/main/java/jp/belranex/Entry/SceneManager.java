@@ -233,7 +233,6 @@ public class SceneManager {
 				_main_scene.setTouch(touch, tx, ty);
 				_main_scene.scene_update(funcView, _mainHelper, _runtime);
 				if (-1 == _scene_chnage_step) {
-					_runtime += diff;
 					changePagePath = _main_scene.changePage();
 					_main_scene.resetChangePage();
 

@@ -97,6 +97,7 @@ public class HatakeSeedCharcter {
 		_alpha = 1.f;
 		_scalex = 0;
 		_scaley = 0;
+		_timer = 0;
 		_burned = false;
 		_step = VEGE_STEP_INIT_ANIM;
 		_burnedRealTime = burnedTime;
@@ -366,7 +367,7 @@ public class HatakeSeedCharcter {
 		}
 	}
 	private void _VEGE_STEP_MOVE_TO_BASCKET(){
-		_timer = 0;
+		_timer++;
 		float	nx, ny;
 		// Until x is near the target, it heads for a point 100 above the basket; then it closes in
 		// on the target itself.

@@ -179,12 +179,11 @@ public class E2dKeyFrame {
 			fb2.put((float)(u0)); 
 			fb2.put((float)(v0)); 
 			fb2.put((float)(u0)); 
-			// Far edges are start plus end, so with a start of 0 they equal v1 and u1.
-			fb2.put((float)(v0 + v1)); 
-			fb2.put((float)(u0 + u1)); 
+			fb2.put((float)(v1)); 
+			fb2.put((float)(u1)); 
 			fb2.put((float)(v0)); 
-			fb2.put((float)(u0 + u1)); 
-			fb2.put((float)(v0 + v1));
+			fb2.put((float)(u1)); 
+			fb2.put((float)(v1));
 			_fb = fb2;
 			
 			_opx = (float)(tex.width()*u0);

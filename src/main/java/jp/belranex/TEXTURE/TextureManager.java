@@ -207,6 +207,7 @@ public class TextureManager {
 					// the GL thread through queueEvent.
 					_removeList.add(E.texid());
 					A.remove(mid);
+					_cache_tex = null;
 				}
 			}
 		}
@@ -221,6 +222,7 @@ public class TextureManager {
 			_test="destory";
 			if (_tex != null){
 				_tex.clear();
+				_cache_tex = null;
 			}
 		}
 	}
@@ -522,6 +524,7 @@ public class TextureManager {
 			}
 	
 			A.clear();
+			_cache_tex = null;
 			_reCreate = true;
 			_reCreateMax = _CList.size();
 		}
@@ -721,7 +724,7 @@ public class TextureManager {
 						final int ascent = (int) - Math.ceil(fontMetrics.ascent);
 						final int descent = (int) Math.ceil(fontMetrics.descent);
 						final float W = paint.measureText(mes);
-						final Bitmap fontBitmap = Bitmap.createBitmap((int) W, ascent
+						final Bitmap fontBitmap = Bitmap.createBitmap(Math.max(1, (int) W), ascent
 								+ descent, Bitmap.Config.ARGB_8888);
 						final Canvas canvas = new Canvas(fontBitmap);
 						canvas.drawColor(0,PorterDuff.Mode.CLEAR);

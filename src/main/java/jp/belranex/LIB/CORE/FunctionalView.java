@@ -228,7 +228,7 @@ public class FunctionalView extends FrameLayout
             test = true;
         }
 
-        int color = ((red & 0xFF) << 16) | ((green & 0xFF) << 8) | (blue & 0xFF);
+        int color = (Math.min(red, 0xFF) << 16) | (Math.min(green, 0xFF) << 8) | Math.min(blue, 0xFF);
 
         if (_lastColor != color)
         {

@@ -36,10 +36,9 @@ public class MyLogWriter
             {
                 String text = Environment.getExternalStorageDirectory().getPath();
                 text += "/exception.txt";
-                // FileOutputStream without the append flag replaces the file, so exception.txt
-                // holds only the latest entry. If opening fails, only the trace is printed and
-                // nothing is written.
-                file = new FileOutputStream(text);
+                // Entries are appended to exception.txt. If opening fails, only the trace is printed
+                // and nothing is written.
+                file = new FileOutputStream(text, true);
             } catch (IOException ioe)
             {
                 ioe.printStackTrace();
@@ -114,9 +113,7 @@ public class MyLogWriter
             {
                 String text = Environment.getExternalStorageDirectory().getPath();
                 text += "/exception.txt";
-                // Also replaces exception.txt, so one log() call discards any earlier entry,
-                // including a stack trace from expLog.
-                file = new FileOutputStream(text);
+                file = new FileOutputStream(text, true);
             } catch (IOException ioe)
             {
                 ioe.printStackTrace();
