@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import jp.belranex.BASE._DEFINE;
+
 /**
  * プレーヤーデータ管理クラス
  * @brief プレーヤーデータ
@@ -26,9 +28,9 @@ public class _PlayerData
 	 */
 	public int		_boot_cnt 			= 0;		// 起動回数
 	public boolean	_can_ask			= true;		// レビュー依頼を抑止しない
-	public int		_dialogOpenCnt[]	= new int[20];
-	public int		_getCnt[]			= new int[20];
-	public boolean	_have[]				= new boolean[20];
+	public int		_dialogOpenCnt[]	= new int[_DEFINE.KINDMAX];
+	public int		_getCnt[]			= new int[_DEFINE.KINDMAX];
+	public boolean	_have[]				= new boolean[_DEFINE.KINDMAX];
 	public int		_point				= 0;
 	/**
 	 * Stays 0 until load() runs; load() falls back to 100 when nothing was saved.
@@ -49,7 +51,7 @@ public class _PlayerData
 		_boot_cnt	 	= pref.getInt(		"boot_cnt",0);
 		_can_ask	 	= pref.getBoolean(	"can_ask",true);
 		_master_vol		= pref.getInt(		"_master_vol",	100);
-		_point			= pref.getInt(		"_point",		100);
+		_point			= pref.getInt(		"_point",		_DEFINE.DEFAULT_POINT_COUNT);
 		// Each array element has its own key, the prefix plus the index, as in "_dialogOpenCnt7";
 		// save() must build the same names.
 		for(int i=0;i<_dialogOpenCnt.length;i++){ _dialogOpenCnt[i] = pref.getInt( "_dialogOpenCnt" + i,0); }

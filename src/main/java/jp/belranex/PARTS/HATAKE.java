@@ -1,6 +1,7 @@
 package jp.belranex.PARTS;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 
 import com.brivivio.yasai._PlayerData;
 
@@ -102,7 +103,7 @@ public class HATAKE {
 		screen.add(_back);
 		screen.add(_point_back);
 
-		_point.restart(screen,-256);
+		_point.restart(screen,Color.YELLOW);
 
 		_screenTab.restart(screen);
 

@@ -8,6 +8,7 @@ import com.brivivio.yasai._PlayerData;
 import jp.belranex.BASE.Script;
 import jp.belranex.BASE.ScriptData;
 import jp.belranex.BASE.Sound;
+import jp.belranex.BASE._DEFINE;
 import jp.belranex.LIB.CORE.RenderHelper;
 import jp.belranex.TEXTURE.E2dCharcter;
 
@@ -90,7 +91,7 @@ public class HatakeRidge {
 		_icon = new E2dCharcter();
 		_icon.path(icon1).center(true).zorder(zorde_bar-2);
 		_base_zorder = zorder_char;
-		_char = new HatakeSeedCharcter[6];
+		_char = new HatakeSeedCharcter[_DEFINE.VEGE_DISPLAY_GENERATE_MAX];
 		for( int i = 0; i < _char.length; i++ ){
 			_char[i] = new HatakeSeedCharcter();
 			_char[i].create();
@@ -134,7 +135,7 @@ public class HatakeRidge {
 		_startTime = realTime;
 		// Time between seed spawns, in ms. For example, needTime 10 min with maxAppend 5 gives
 		// 600000 / 5 = 120000. A maxAppend of 0 or less counts as 1.
-		final long	timeStep = (sd.needTime * (60 * 1000L)) / ((sd.maxAppend > 0) ? sd.maxAppend : 1);
+		final long	timeStep = (sd.needTime * _DEFINE.MIN) / ((sd.maxAppend > 0) ? sd.maxAppend : 1);
 		// The first seed is due one step after planting. A negative step is clamped to 1 ms so the
 		// spawn loop still advances.
 		_lastChkTime = 1 * ((timeStep < 0) ? 1 : timeStep);
@@ -239,7 +240,7 @@ public class HatakeRidge {
 		//----------------------------------
 		if( _planting != null ){
 			// 植わっている場合のみ
-			final long		lastTime = _planting.needTime * (60 * 1000L);		// 種を植えてから食べ頃になるまでの時間(ミリ)
+			final long		lastTime = _planting.needTime * _DEFINE.MIN;		// 種を植えてから食べ頃になるまでの時間(ミリ)
 			// The extra 1000 ms keeps the gauge just above zero when needTime is 0.
 			final long		fulltime = lastTime + 1000;
 			//-----------------------------------------
@@ -288,11 +289,11 @@ public class HatakeRidge {
 							}
 						}
 						// 新しいナンバーで追加
-						if( i > 0 && i <= 6 ){
+						if( i > 0 && i <= _DEFINE.VEGE_DISPLAY_GENERATE_MAX ){
 							// The burn deadline is 2 h after the seed's scheduled spawn time, not
 							// after the current time. Caught-up seeds therefore keep their
 							// original deadline.
-							long burnedTime = _startTime + appendTime + (2 * 60 * 60 * 1000);
+							long burnedTime = _startTime + appendTime + _DEFINE.VEGE_ROTTEN_TIME_LIMIT;
 							ch.append(_planting.number,burnedTime,x,y,i,_base_zorder);
 							test = true;
 						}
@@ -307,7 +308,7 @@ public class HatakeRidge {
 						break;		// 追加失敗したので中断
 					}else{
 						// 次の追加のイテレータを計算
-						final long behindAliveCharcterWaitTime = (_planting.needTime * (60 * 1000L)) / ((_planting.maxAppend > 0) ? _planting.maxAppend : 1);
+						final long behindAliveCharcterWaitTime = (_planting.needTime * _DEFINE.MIN) / ((_planting.maxAppend > 0) ? _planting.maxAppend : 1);
 								  appendTime = appendTime + ((behindAliveCharcterWaitTime < 0) ? 1 : behindAliveCharcterWaitTime );
 					}
 				}

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import com.brivivio.yasai.R;
 
 import jp.belranex.BASE.Sound;
+import jp.belranex.BASE._DEFINE;
 import jp.belranex.LIB.CORE.RenderHelper;
 import jp.belranex.TEXTURE.E2dCharcter;
 
@@ -323,7 +324,7 @@ public class HatakeSeedCharcter {
 				// The touch circle has a radius of 45 and is centred 25 above the sprite's base.
 				float yy = _y - ty - 25; // -25 はわずかなズレです
 				float l = (float)java.lang.Math.sqrt(xx * xx + yy * yy);
-				if( l < 45 )
+				if( l < _DEFINE.VEGE_TOUCH_RANGE )
 				{
 					// タッチエリアにおり、タッチされているとき
 					_step = VEGE_STEP_PICKED;

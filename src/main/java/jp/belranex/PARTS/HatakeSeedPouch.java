@@ -1,5 +1,7 @@
 package jp.belranex.PARTS;
 
+import android.graphics.Color;
+
 import com.brivivio.yasai._PlayerData;
 
 import jp.belranex.BASE.ScriptData;
@@ -72,8 +74,8 @@ public class HatakeSeedPouch {
   public void restart(RenderHelper screen) {
     screen.add(_tabicon);
     // Color -1 gives 0xff for each of red, green and blue.
-    _iconPoint.restart(screen, -1);
-    _iconMin.restart(screen, -1);
+    _iconPoint.restart(screen, Color.WHITE);
+    _iconMin.restart(screen, Color.WHITE);
   }
 
   /**

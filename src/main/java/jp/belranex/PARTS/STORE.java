@@ -1,5 +1,6 @@
 package jp.belranex.PARTS;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
@@ -55,7 +56,7 @@ public class STORE {
 
     {
       MessageRule rule = new MessageRule(15, 1.0f, 1.0f);
-      MessageFont font = new MessageFont(-1, 45, Typeface.DEFAULT, Paint.Align.CENTER);
+      MessageFont font = new MessageFont(Color.WHITE, 45, Typeface.DEFAULT, Paint.Align.CENTER);
       _pageCnt = new MessagePacket(screen, BaseActivity.gameScreenW() / 2, infoY, zorder - 55, 0.0f, rule, font);
     }
 
@@ -65,7 +66,7 @@ public class STORE {
 
     {
       MessageRule rule = new MessageRule(15, 1.0f, 1.0f);
-      MessageFont font = new MessageFont(-1, 60, Typeface.DEFAULT, Paint.Align.CENTER);
+      MessageFont font = new MessageFont(Color.WHITE, 60, Typeface.DEFAULT, Paint.Align.CENTER);
       _barMes = new MessagePacket(screen, BaseActivity.gameScreenW() / 2, 19, 5, 0.0f, rule, font);
     }
 

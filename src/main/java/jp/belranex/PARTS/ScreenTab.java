@@ -3,6 +3,7 @@ package jp.belranex.PARTS;
 import com.brivivio.yasai.R;
 
 import jp.belranex.BASE.Sound;
+import jp.belranex.BASE._DEFINE;
 import jp.belranex.Entry.BaseActivity;
 import jp.belranex.LIB.CORE.RenderHelper;
 import jp.belranex.TEXTURE.E2dButton;
@@ -39,7 +40,7 @@ public class ScreenTab {
 		_tabback = new E2dCharcter();
 		_tabback.path(tabback);
 		// The bar starts 50 px above the bottom edge; the icons below are centred 25 px above it.
-		_tabback.x(0).y(H - 50).zorder(zorder);
+		_tabback.x(0).y(H - _DEFINE.SCREENTAB_HEIGHT).zorder(zorder);
 
 		// The icon centres run from x=34 to x=W-34 in four equal gaps. With W=320, dist=252 and x
 		// = 34, 97, 160, 223, 286.

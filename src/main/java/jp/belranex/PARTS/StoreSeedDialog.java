@@ -1,5 +1,6 @@
 package jp.belranex.PARTS;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
@@ -111,7 +112,7 @@ public class StoreSeedDialog
 		// message texts
 		{
 			MessageRule rule =	new MessageRule(10,1.00f,1.00f); 
-			MessageFont fo =	new MessageFont(-1, 40,Typeface.DEFAULT_BOLD,Paint.Align.CENTER);
+			MessageFont fo =	new MessageFont(Color.WHITE, 40,Typeface.DEFAULT_BOLD,Paint.Align.CENTER);
 			_no =				new MessagePacket(screen,69,87,5,0.04f,rule,fo);
 		}
 		{

@@ -1,5 +1,6 @@
 package jp.belranex.PARTS;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
@@ -29,14 +30,14 @@ public class StoreSeedFuda {
 		_fuda.zorder(zorder).path(fuda).center(true).scalex(SCALE).scaley(SCALE);
 		{
 			MessageRule rule = new MessageRule(10, 0.80f, 1.00f);
-			MessageFont fo = new MessageFont(-16777216, 24, Typeface.DEFAULT_BOLD, Paint.Align.LEFT);
+			MessageFont fo = new MessageFont(Color.BLACK, 24, Typeface.DEFAULT_BOLD, Paint.Align.LEFT);
 			// Both texts draw 5 zorder below the plate. Their 0,0 position is replaced on every
 			// update.
 			_no = new MessagePacket(screen, 0, 0, zorder - 5, 0, rule, fo);
 		}
 		{
 			MessageRule rule = new MessageRule(10, 1.00f, 1.00f);
-			MessageFont fo = new MessageFont(-16777216, 24, Typeface.DEFAULT_BOLD, Paint.Align.CENTER);
+			MessageFont fo = new MessageFont(Color.BLACK, 24, Typeface.DEFAULT_BOLD, Paint.Align.CENTER);
 			_name = new MessagePacket(screen, 0, 0, zorder - 5, 0, rule, fo);
 		}
 	}

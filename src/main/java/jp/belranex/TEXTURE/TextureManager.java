@@ -540,7 +540,7 @@ public class TextureManager {
 			tex.texid(textureN[0]);
 			if (tex.filter()) {
 				gl10.glTexParameterf(GL10.GL_TEXTURE_2D,
-						8705, -1.0f);
+						GL10.GL_TEXTURE_ENV_COLOR, -1.0f);
 				gl10.glTexParameterf(GL10.GL_TEXTURE_2D,
 						GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
 				gl10.glTexParameterf(GL10.GL_TEXTURE_2D,
@@ -551,7 +551,7 @@ public class TextureManager {
 						GL10.GL_CLAMP_TO_EDGE);
 			} else {
 				gl10.glTexParameterf(GL10.GL_TEXTURE_2D,
-						8705, -1.0f);
+						GL10.GL_TEXTURE_ENV_COLOR, -1.0f);
 				gl10.glTexParameterf(GL10.GL_TEXTURE_2D,
 						GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_NEAREST);
 				gl10.glTexParameterf(GL10.GL_TEXTURE_2D,

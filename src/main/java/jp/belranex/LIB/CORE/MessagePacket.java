@@ -334,7 +334,7 @@ public class MessagePacket
                 if (chr == null)
                     continue;
 
-                int alpha = (int) (255 * (ALPHA_OVER - (i - alpha_start)) / (float) 5);
+                int alpha = (int) (255 * (ALPHA_OVER - (i - alpha_start)) / (float) ALPHA_OVER);
                 if (alpha < 0)
                     alpha = 0;
                 else if (0xFF < alpha)
