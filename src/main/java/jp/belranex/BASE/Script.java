@@ -15,12 +15,12 @@ import jp.belranex.LIB.CORE.MyAssest;
  * Loads a CSV script asset into a list of ScriptData rows, one per line, kept in file order.
  */
 public class Script {
-	private boolean					_isLoading;
+	private boolean					_isLoaded;
 	final private ArrayList<ScriptData> 	_senario;
 
 	public Script(String fname)
 	{
-		_isLoading            = false;
+		_isLoaded             = false;
 		_senario              = new ArrayList<ScriptData>();
 		Vector<ScriptStep>	senario = new Vector<ScriptStep>();
 		String full_script    = null;
@@ -52,7 +52,7 @@ public class Script {
 		_senario.clear();
 		loadScriptData( senario );
 		// Set only after loading, so the getters below throw if it is still false.
-		_isLoading = true;
+		_isLoaded = true;
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class Script {
 	 */
 	public final synchronized ScriptData getNumberScriptData(int no)
 	{
-		if (_isLoading == true) {
+		if (_isLoaded == true) {
 			int cnt = _senario.size();
 			for (int i = 0; i < cnt ; i++) {
 				ScriptData sd = _senario.get(i);
@@ -77,7 +77,7 @@ public class Script {
 
 	public final synchronized int getScriptCnt()
 	{
-		if (_isLoading == true) {
+		if (_isLoaded == true) {
 			return _senario.size();
 		}
 		else {
@@ -87,7 +87,7 @@ public class Script {
 
 	public final synchronized ScriptData getScriptData(int posScript)
 	{
-		if (_isLoading == true) {
+		if (_isLoaded == true) {
 			return _senario.get(posScript);
 		}
 		else {

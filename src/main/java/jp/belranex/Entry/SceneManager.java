@@ -185,26 +185,24 @@ public class SceneManager {
 	 * Rebuilds four game-sized black rectangles just outside the game area. For a 320x480 frame
 	 * they sit at y=-480, y=480, x=320 and x=-320. Any previous set is destroyed.
 	 */
-	public void setFrame(final int gamew, final int gameh) {
+	public void setFrame(final int w, final int h) {
 		if (_helperRender != null) {
 			_helperRender.destory();
 			_helperRender = null;
 		}
 		_helperRender = new RenderHelper();
-		final int w = gamew;
-		final int h = gameh;
-		final E2dCharcter _up = new E2dCharcter();
-		final E2dCharcter _right = new E2dCharcter();
-		final E2dCharcter _down = new E2dCharcter();
-		final E2dCharcter _left = new E2dCharcter();
-		_up.w(w).h(h).x(0).y(-h).path(blackPath).zorder(0);
-		_down.w(w).h(h).x(0).y(h).path(blackPath).zorder(0);
-		_left.w(w).h(h).x(w).y(0).path(blackPath).zorder(0);
-		_right.w(w).h(h).x(-w).y(0).path(blackPath).zorder(0);
-		_helperRender.add(_up);
-		_helperRender.add(_down);
-		_helperRender.add(_left);
-		_helperRender.add(_right);
+		final E2dCharcter up = new E2dCharcter();
+		final E2dCharcter left = new E2dCharcter();
+		final E2dCharcter down = new E2dCharcter();
+		final E2dCharcter right = new E2dCharcter();
+		up.w(w).h(h).x(0).y(-h).path(blackPath).zorder(0);
+		down.w(w).h(h).x(0).y(h).path(blackPath).zorder(0);
+		right.w(w).h(h).x(w).y(0).path(blackPath).zorder(0);
+		left.w(w).h(h).x(-w).y(0).path(blackPath).zorder(0);
+		_helperRender.add(up);
+		_helperRender.add(down);
+		_helperRender.add(right);
+		_helperRender.add(left);
 		_helperRender.update();
 	}
 

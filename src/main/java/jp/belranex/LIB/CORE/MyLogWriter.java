@@ -34,11 +34,11 @@ public class MyLogWriter
 
             try
             {
-                String text = Environment.getExternalStorageDirectory().getPath();
-                text += "/exception.txt";
+                String path = Environment.getExternalStorageDirectory().getPath();
+                path += "/exception.txt";
                 // Entries are appended to exception.txt. If opening fails, only the trace is printed
                 // and nothing is written.
-                file = new FileOutputStream(text, true);
+                file = new FileOutputStream(path, true);
             } catch (IOException ioe)
             {
                 ioe.printStackTrace();
@@ -58,11 +58,11 @@ public class MyLogWriter
             if (file != null && mySimpleLog != null)
             {
 
-                Date timeStr = new Date();
+                Date now = new Date();
                 PrintWriter pw = new PrintWriter(mySimpleLog);
                 // Date counts years from 1900 and months from 0, hence the +1900 and +1. Fields
                 // are not zero-padded, so 9:05 is written as 9:5.
-                pw.append(timeStr.getYear() + 1900 + "/" + (timeStr.getMonth() + 1) + "/" + timeStr.getDate() + " " + timeStr.getHours() + ":" + timeStr.getMinutes() + ":" + timeStr.getSeconds() + "\t" + "\n");
+                pw.append(now.getYear() + 1900 + "/" + (now.getMonth() + 1) + "/" + now.getDate() + " " + now.getHours() + ":" + now.getMinutes() + ":" + now.getSeconds() + "\t" + "\n");
                 exception.printStackTrace(pw);
                 // Closing the PrintWriter also closes the writer and file under it, so the later
                 // close calls find them already closed.
@@ -111,9 +111,9 @@ public class MyLogWriter
 
             try
             {
-                String text = Environment.getExternalStorageDirectory().getPath();
-                text += "/exception.txt";
-                file = new FileOutputStream(text, true);
+                String path = Environment.getExternalStorageDirectory().getPath();
+                path += "/exception.txt";
+                file = new FileOutputStream(path, true);
             } catch (IOException ioe)
             {
                 ioe.printStackTrace();
@@ -134,8 +134,8 @@ public class MyLogWriter
             {
                 try
                 {
-                    Date timeStr = new Date();
-                    mySimpleLog.append(timeStr.getYear() + 1900 + "/" + (timeStr.getMonth() + 1) + "/" + timeStr.getDate() + " " + timeStr.getHours() + ":" + timeStr.getMinutes() + ":" + timeStr.getSeconds() + "\t" + "\n");
+                    Date now = new Date();
+                    mySimpleLog.append(now.getYear() + 1900 + "/" + (now.getMonth() + 1) + "/" + now.getDate() + " " + now.getHours() + ":" + now.getMinutes() + ":" + now.getSeconds() + "\t" + "\n");
                     // No newline is written after the message.
                     mySimpleLog.append(name + "___" + msg);
                 } catch (IOException ioe)

@@ -9,5 +9,5 @@ public class MyUtil
         System.loadLibrary("tex");
     }
 
-    public static final native void nativetexload(int[] pixels, int type, int byteperpixcel, int width, int height);
+    public static final native void nativetexload(int[] pixels, int width, int height, int sizex, int sizey);
 }
