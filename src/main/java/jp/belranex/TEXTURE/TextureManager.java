@@ -28,7 +28,7 @@ public class TextureManager {
 	
 	private static TextureManager		_instance		= new TextureManager();
 	private final Object 				_sync			= new Object();
-	private String 						_test			= "";
+	private String 						_lockOwner		= "";
 	private boolean						_fillter		= true;
 	
 	
@@ -62,7 +62,7 @@ public class TextureManager {
 	
 	public void changeGL(final GL10 gl10,int gamew,int gameh,int realw,int realh,float rg,float ox,float oy){
 		synchronized (_sync) {
-			_test="changeGL";
+			_lockOwner="changeGL";
 			// This is a unit quad in triangle-strip order, used both as vertex and as default
 			// texture coordinates; render_basic scales it to sprite size with glScalef.
 			final float[] val = { 0, 0, 0, 1, 1, 0, 1, 1 };
@@ -121,7 +121,7 @@ public class TextureManager {
 	public boolean chkTexSafe(){
 		if(_loadingThread==null){
 			synchronized (_sync) {
-				_test="chkTexSafe";
+				_lockOwner="chkTexSafe";
 				return (_CList.size()==0);
 			}
 		}
@@ -132,28 +132,27 @@ public class TextureManager {
 	
 	public void createMessageTexture(String ID, String message,Paint paint){
 		synchronized (_sync) {
-			_test="createMessageTexture";
+			_lockOwner="createMessageTexture";
 			if (message == null)
 				return;
 
 			final int mid = EtexManageID.path2Manageid(ID);
-			final Etexture E = get(mid);
-			boolean test = false;
+			final Etexture tex = get(mid);
 			// An ID not yet loaded is queued for the loader thread; an ID already loaded only
 			// gains a reference.
-			if (E == null) {
-				MesPack M = new MesPack();
-				M.ID = ID;
-				M.MES = message;
-				M.paint = paint;
-				_CList.add(M);
+			if (tex == null) {
+				MesPack request = new MesPack();
+				request.ID = ID;
+				request.MES = message;
+				request.paint = paint;
+				_CList.add(request);
 			}
 
-			if (E != null && !test) {
-				E.createCnt(E.createCnt() + 1);
-				MesPack P = E.pack();
-				if (P != null) {
-					MyLogWriter.log("createMessageTexture", P.ID + "   "+ E.createCnt());
+			if (tex != null) {
+				tex.createCnt(tex.createCnt() + 1);
+				MesPack pack = tex.pack();
+				if (pack != null) {
+					MyLogWriter.log("createMessageTexture", pack.ID + "   "+ tex.createCnt());
 				}
 			}
 		}
@@ -163,23 +162,22 @@ public class TextureManager {
 
 	public void createTexture(String ID){
 		synchronized (_sync) {
-			_test="createTexture";
+			_lockOwner="createTexture";
 			final int mid = EtexManageID.path2Manageid(ID);
-			final Etexture E = get(mid);
-			boolean test = false;
-			if (E == null) {
-				MesPack M = new MesPack();
-				M.ID = ID;
-				M.MES = null;
-				M.paint = null;
-				_CList.add(M);
+			final Etexture tex = get(mid);
+			if (tex == null) {
+				MesPack request = new MesPack();
+				request.ID = ID;
+				request.MES = null;
+				request.paint = null;
+				_CList.add(request);
 			}
 
-			if (E != null && !test) {
-				E.createCnt(E.createCnt() + 1);
-				MesPack P = E.pack();
-				if (P != null) {
-					MyLogWriter.log("createTexture", P.ID + "   " + E.createCnt());
+			if (tex != null) {
+				tex.createCnt(tex.createCnt() + 1);
+				MesPack pack = tex.pack();
+				if (pack != null) {
+					MyLogWriter.log("createTexture", pack.ID + "   " + tex.createCnt());
 				}
 			}
 		}
@@ -188,25 +186,24 @@ public class TextureManager {
 	
 	public void deleteTexture(String ID){
 		synchronized (_sync) {
-			_test="deleteTexture";
+			_lockOwner="deleteTexture";
 			final int mid = EtexManageID.path2Manageid(ID);
-			final SparseArray<Etexture> A = this._tex;
-			final Etexture E = A.get(mid);
-			if (E != null) {
-				E.createCnt(E.createCnt()-1);
-				if(E.pack()!=null){
-					MyLogWriter.log("deletetex", E.pack().ID + "   " + E.createCnt());
+			final Etexture tex = _tex.get(mid);
+			if (tex != null) {
+				tex.createCnt(tex.createCnt()-1);
+				if(tex.pack()!=null){
+					MyLogWriter.log("deletetex", tex.pack().ID + "   " + tex.createCnt());
 				}
 				
 				// A count below zero means more deletes than creates, and this is reported as an
 				// exception.
-				if (E.createCnt() < 0) {
+				if (tex.createCnt() < 0) {
 					throw new RuntimeException();
-				} else if (E.createCnt() == 0) {
+				} else if (tex.createCnt() == 0) {
 					// The GL name cannot be freed on this thread, so running() deletes it later on
 					// the GL thread through queueEvent.
-					_removeList.add(E.texid());
-					A.remove(mid);
+					_removeList.add(tex.texid());
+					_tex.remove(mid);
 					_cache_tex = null;
 				}
 			}
@@ -219,7 +216,7 @@ public class TextureManager {
 	 */
 	public void destory(){
 		synchronized (_sync) {
-			_test="destory";
+			_lockOwner="destory";
 			if (_tex != null){
 				_tex.clear();
 				_cache_tex = null;
@@ -273,7 +270,7 @@ public class TextureManager {
 			new Handler(context.getMainLooper()).post(new Runnable() {
 				public void run() {
 					synchronized (_sync) {
-						_test="pause";
+						_lockOwner="pause";
 						if(_waitDialog!=null){
 							_waitDialog.dismiss();
 							_waitDialog=null;
@@ -312,7 +309,7 @@ public class TextureManager {
 					
 			
 				synchronized (_sync) {
-					_test="render_basic";
+					_lockOwner="render_basic";
 					
 					final float R = key.R()/255.0f;
 					final float G = key.G()/255.0f;
@@ -378,7 +375,7 @@ public class TextureManager {
 		
 		
 		synchronized (_sync) {
-			_test="running";
+			_lockOwner="running";
 			if(_reCreate){
 				if(chkTexSafe()){
 					_reCreate = false;
@@ -408,22 +405,22 @@ public class TextureManager {
 								synchronized (_sync) {
 									if(_waitDialog==null){
 										int MAX = _reCreateMax;
-										ProgressDialog A = new ProgressDialog(context);
-										A.setMessage("NowLoading…");
-										A.setCancelable(false);
+										ProgressDialog dialog = new ProgressDialog(context);
+										dialog.setMessage("NowLoading…");
+										dialog.setCancelable(false);
 		
 										// Fewer than 50 textures to reload get a spinner; more get
 										// a bar whose maximum is the reload count.
 										if(MAX<50){
-											A.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+											dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 										}else{
-											A.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-											A.setMax(MAX);
-											A.setProgress(0);
+											dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+											dialog.setMax(MAX);
+											dialog.setProgress(0);
 										}
 										
-										A.show();
-										_waitDialog = A;
+										dialog.show();
+										_waitDialog = dialog;
 									}
 								}
 							}
@@ -481,7 +478,7 @@ public class TextureManager {
 	
 	public void setRenderAlphaType(final GL10 gl10,final int type){
 		synchronized (_sync) {
-			_test="setRenderAlphaType";
+			_lockOwner="setRenderAlphaType";
 			// Type 1 is additive blending; 0 and any unknown value use normal alpha blending.
 			switch (type) {
 				case 0:
@@ -511,19 +508,18 @@ public class TextureManager {
 	 */
 	public void surfaceCreated(){
 		synchronized (_sync) {
-			_test="surfaceCreated";
-			final SparseArray<Etexture> A = this._tex;
+			_lockOwner="surfaceCreated";
 	
-			while (1 <= A.size()) {
-				final int key = A.keyAt(0);
-				Etexture tex = A.get(key);
-				A.remove(key);
+			while (1 <= _tex.size()) {
+				final int key = _tex.keyAt(0);
+				Etexture tex = _tex.get(key);
+				_tex.remove(key);
 				if (tex != null) {
 					_CList.add(tex.pack());
 				}
 			}
 	
-			A.clear();
+			_tex.clear();
 			_cache_tex = null;
 			_reCreate = true;
 			_reCreateMax = _CList.size();
@@ -533,7 +529,7 @@ public class TextureManager {
 
 	private void generateTexture(final GL10 gl10,final Bitmap bmp,final Etexture tex,final int mid){
 		synchronized (_sync) {
-			_test="generateTexture";
+			_lockOwner="generateTexture";
 			final int[] textureN = new int[1];
 			gl10.glGenTextures(1, textureN, 0);
 			gl10.glBindTexture(GL10.GL_TEXTURE_2D, textureN[0]);
@@ -580,18 +576,14 @@ public class TextureManager {
 					
 	
 	
-				final int X = tex.width();
-				final int Y = tex.height();
-				final int W = tex.sizex();
-				final int H = tex.sizey();
 					
 					
-				final int[] b = new int[X*Y];
-				bmp.getPixels(b, 0, X,0,0, X, Y);
+				final int[] pixels = new int[w*h];
+				bmp.getPixels(pixels, 0, w,0,0, w, h);
 				// The bitmap is recycled here, so callers must hand over a bitmap they no longer
 				// use.
 				bmp.recycle();
-				MyUtil.nativetexload(b, X, Y, W, H);
+				MyUtil.nativetexload(pixels, w, h, sizex, sizey);
 			}
 			
 			// The reference count starts at 1 for every upload; createTexture and
@@ -600,16 +592,16 @@ public class TextureManager {
 			this._tex.append(mid, tex);
 
 				
-			MesPack P = tex.pack();
-			if (P != null) {
-				MyLogWriter.log("texload", P.ID + "   " + tex.createCnt());
+			MesPack pack = tex.pack();
+			if (pack != null) {
+				MyLogWriter.log("texload", pack.ID + "   " + tex.createCnt());
 			}
 		}
 	}
 	
 	private Etexture get(final int manageid){
 		synchronized (_sync) {
-			_test="get";
+			_lockOwner="get";
 			if (_tex != null) {
 				Etexture tex=null;
 	
@@ -654,24 +646,24 @@ public class TextureManager {
 		
 					Etexture tex = null;
 					int mid=0;
-					MesPack P;
+					MesPack pack;
 			
 					synchronized (_sync) {
-						_test="loadingThread";
+						_lockOwner="loadingThread";
 						
-						Iterator<MesPack> IT = _CList.iterator();
-						if(IT.hasNext()){
-							P = IT.next();
-							IT.remove();
+						Iterator<MesPack> it = _CList.iterator();
+						if(it.hasNext()){
+							pack = it.next();
+							it.remove();
 						}else{
 							break;
 						}
 			
-						if (P == null)
+						if (pack == null)
 							continue;
 						
-						if(P!=null){
-							mid = EtexManageID.path2Manageid(P.ID);
+						if(pack!=null){
+							mid = EtexManageID.path2Manageid(pack.ID);
 							tex = _tex.get(mid);
 							// A request whose texture is already registered is dropped.
 							if (tex != null)
@@ -691,10 +683,10 @@ public class TextureManager {
 						});
 					}
 		
-					if(P==null)
+					if(pack==null)
 						continue;
 					
-					String path = P.ID;
+					String path = pack.ID;
 					if (path == null)
 						continue;
 					
@@ -709,12 +701,12 @@ public class TextureManager {
 					}
 			
 					final int MID = mid;
-					final String mes = P.MES;
-					final Paint paint = P.paint;
+					final String mes = pack.MES;
+					final Paint paint = pack.paint;
 		
 					if (paint!=null) {
 						final float size = paint.getTextSize();
-						final Paint.Align A = paint.getTextAlign();
+						final Paint.Align align = paint.getTextAlign();
 		
 						// Alignment is forced to LEFT so text drawn at x=0 starts at the bitmap
 						// edge. Drawing at y=ascent puts the baseline so that ascent plus descent
@@ -723,15 +715,15 @@ public class TextureManager {
 						Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 						final int ascent = (int) - Math.ceil(fontMetrics.ascent);
 						final int descent = (int) Math.ceil(fontMetrics.descent);
-						final float W = paint.measureText(mes);
-						final Bitmap fontBitmap = Bitmap.createBitmap(Math.max(1, (int) W), ascent
+						final float width = paint.measureText(mes);
+						final Bitmap fontBitmap = Bitmap.createBitmap(Math.max(1, (int) width), ascent
 								+ descent, Bitmap.Config.ARGB_8888);
 						final Canvas canvas = new Canvas(fontBitmap);
 						canvas.drawColor(0,PorterDuff.Mode.CLEAR);
 						
 						canvas.drawText(mes, 0, ascent, paint);
 						// The caller's Paint is shared, so its alignment and size are restored.
-						paint.setTextAlign(A);
+						paint.setTextAlign(align);
 						paint.setTextSize(size);
 							
 		
@@ -739,7 +731,7 @@ public class TextureManager {
 							final Etexture tex2 = new Etexture();
 							tex2.texid(-1);
 							tex2.filter(_fillter);
-							tex2.pack(P);
+							tex2.pack(pack);
 							glView.queueEvent(new Runnable() {
 								public void run() {
 									generateTexture(gl10,fontBitmap,tex2,MID);
@@ -753,7 +745,7 @@ public class TextureManager {
 							final Etexture tex2 = new Etexture();
 							tex2.texid(-1);
 							tex2.filter(_fillter);
-							tex2.pack(P);
+							tex2.pack(pack);
 							glView.queueEvent(new Runnable() {
 								public void run() {
 									generateTexture(gl10,registBmp,tex2,MID);
