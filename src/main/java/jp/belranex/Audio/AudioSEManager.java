@@ -114,59 +114,59 @@ public class AudioSEManager
 			}
 			
 			// 登録する
-			int temp = -1;
+			int slot = -1;
 			for( int i=0; i<CLIP_MAX; i++) {
 				if( _sound[i] == null )
 				{
-					temp = i;
+					slot = i;
 					break;
 				}
 			}
 			
 			// 登録に失敗した場合は古いものから削除する
-			if( -1 == temp )
+			if( -1 == slot )
 			{
-				temp = -1;
+				slot = -1;
 				
 				// Evicts the non-strong clip with the oldest lastcall before currenttime. Strong
-				// clips are never evicted; if none qualifies, temp stays -1 and nothing is loaded.
-				long tt = currenttime;
+				// clips are never evicted; if none qualifies, slot stays -1 and nothing is loaded.
+				long oldest = currenttime;
 				for( int i=0; i<CLIP_MAX; i++)
 				{
 					if( _sound[i] != null )
 					{
-						if( _sound[i]._strong == false && _sound[i].lastcall < tt )
+						if( _sound[i]._strong == false && _sound[i].lastcall < oldest )
 						{
-							temp = i;
-							tt = _sound[i].lastcall;
+							slot = i;
+							oldest = _sound[i].lastcall;
 						}
 					}
 				}
 				
-				if( 0 <= temp && temp < CLIP_MAX )
+				if( 0 <= slot && slot < CLIP_MAX )
 				{
 					// 音止める
 					for( int i=0; i<CLIP_MAX; i++)
 					{	
 						// Streams still playing the evicted resource are stopped before its sample
 						// is unloaded.
-						if( _sound[temp]._resID == _stream_resid[i] )
+						if( _sound[slot]._resID == _stream_resid[i] )
 							_sp.stop( _streamid[i] );
 					}
 
 					// 音破棄
-					_sp.unload( _sound[temp]._soundid );
+					_sp.unload( _sound[slot]._soundid );
 					// Once sample ids reach 220 the whole pool is rebuilt, which drops every
 					// loaded clip and resets _mastervol to 100.
-					if(220 <= _sound[temp]._soundid ){
+					if(220 <= _sound[slot]._soundid ){
 						SPcreate();
 					}
-					_sound[temp] = null;
+					_sound[slot] = null;
 				}
 			}
 
 			// 指定の空き領域にロード
-			if( 0 <= temp && temp < CLIP_MAX )
+			if( 0 <= slot && slot < CLIP_MAX )
 			{
 				AudioSEclip sound = new AudioSEclip();
 				sound._resID = resID;
@@ -176,7 +176,7 @@ public class AudioSEManager
 				sound.lastcall = currenttime;
 				// The clip cannot play until onLoadComplete marks it ready.
 				sound._soundid = BaseActivity.loadSoundPool( _sp, resID );
-				_sound[temp] = sound;
+				_sound[slot] = sound;
 			}
 		}
 	}
@@ -212,21 +212,21 @@ public class AudioSEManager
 			ready( currenttime, resID, false );	
 			
 			// キューに追加する
-			AudioSEclip temp = null;
+			AudioSEclip clip = null;
 			for( int i=0; i<CLIP_MAX; i++)
 			{
 				if( _sound[i] != null && _sound[i]._resID == resID )
 				{
-					temp = _sound[i];
+					clip = _sound[i];
 				}
 			}
 			
 			// テンポラリに値を登録
-			if( null != temp )
+			if( null != clip )
 			{
 				// This only marks the request; update() plays it once the sample has loaded.
-				temp._reserve	= true;
-				temp._vol		= vol;
+				clip._reserve	= true;
+				clip._vol		= vol;
 			}
 		}
 	}
@@ -239,7 +239,6 @@ public class AudioSEManager
 	{
 		if( null != _sound && null != _streamid && null != _stream_resid )
 		{
-			long cTime = currenttime;
 			int count = _sound.length;
 			for( int i=0; i<count; i++)
 			{
@@ -251,7 +250,7 @@ public class AudioSEManager
 						// The request is cleared even when the 70 ms gap has not passed, so that
 						// request is dropped, not delayed.
 						sound._reserve = false;
-						if( 70L < (cTime-sound.lastcall) )
+						if( 70L < (currenttime-sound.lastcall) )
 						{
 							// 音量計算
 							float vol = (float)(sound._vol * _mastervol) / 10000.0f;
@@ -273,7 +272,7 @@ public class AudioSEManager
 								_stream_resid[ _stream_index ] = sound._resID;
 								
 								// 最終再生時刻を更新
-								sound.lastcall = cTime;
+								sound.lastcall = currenttime;
 							}
 						}
 					}
@@ -312,7 +311,7 @@ public class AudioSEManager
 		// At most CLIP_MAX streams play at once, on the music stream.
 		_sp 			= new SoundPool( CLIP_MAX, AudioManager.STREAM_MUSIC, 0 );
 		_sp.setOnLoadCompleteListener(
-			new android.media.SoundPool.OnLoadCompleteListener() {
+			new SoundPool.OnLoadCompleteListener() {
 				@Override
 				public void onLoadComplete(SoundPool soundPool, int sampleId,
 							int status) {

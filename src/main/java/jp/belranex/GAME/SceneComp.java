@@ -32,8 +32,8 @@ public class SceneComp extends Iscene {
 	@Override
 	public void scene_resume(final Context context) {
 		if (context instanceof __Game) {
-			final __Game A = (__Game) context;
-			A.viewVisible(true, false, 0, false, 0);
+			final __Game game = (__Game) context;
+			game.viewVisible(true, false, 0, false, 0);
 		}
 		super.scene_resume(context);
 	}

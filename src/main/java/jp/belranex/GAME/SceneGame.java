@@ -38,12 +38,12 @@ public class SceneGame extends Iscene {
 	@Override
 	public void scene_pause(final Context context) {
 		if (context instanceof __Game) {
-			final __Game A = (__Game) context;
+			final __Game game = (__Game) context;
 			// Player data and field state are saved to the activity's private preferences whenever
 			// this scene pauses, including when it is swapped out.
-			_PlayerData.instance().save(A);
+			_PlayerData.instance().save(game);
 			if (_hatake != null) {
-				_hatake.save(A.getPreferences(Context.MODE_PRIVATE));
+				_hatake.save(game.getPreferences(Context.MODE_PRIVATE));
 			}
 		}
 		super.scene_pause(context);
@@ -52,10 +52,10 @@ public class SceneGame extends Iscene {
 	@Override
 	public void scene_resume(final Context context) {
 		if (context instanceof __Game) {
-			final __Game A = (__Game) context;
-			A.viewVisible(false, false, 1, true, 170);
+			final __Game game = (__Game) context;
+			game.viewVisible(false, false, 1, true, 170);
 			if (_hatake != null) {
-				_hatake.load(A.getPreferences(Context.MODE_PRIVATE));
+				_hatake.load(game.getPreferences(Context.MODE_PRIVATE));
 			}
 		}
 		// Asks for a review only on the first resume of SceneGame in this process.

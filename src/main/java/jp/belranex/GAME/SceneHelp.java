@@ -69,8 +69,8 @@ public class SceneHelp extends Iscene {
 	@Override
 	public void scene_resume(final Context context) {
 		if (context instanceof __Game) {
-			final __Game A = (__Game) context;
-			A.viewVisible(false, true, 0, false, 0);
+			final __Game game = (__Game) context;
+			game.viewVisible(false, true, 0, false, 0);
 		}
 		super.scene_resume(context);
 	}

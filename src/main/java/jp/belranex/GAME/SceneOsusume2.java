@@ -17,7 +17,7 @@ import jp.belranex.LIB.View.Iscene;
 public class SceneOsusume2 extends Iscene {
 
 	private int _cnt = 0;
-	private boolean _test = true;
+	private boolean _firstResume = true;
 
 	@Override
 	public void scene_boot(final FunctionalView funcView, final RenderHelper screen) {
@@ -31,12 +31,12 @@ public class SceneOsusume2 extends Iscene {
 	@Override
 	public void scene_resume(final Context context) {
 		if (context instanceof __Game) {
-			final __Game A = (__Game) context;
-			A.viewVisible(false, false, 0, false, 0);
+			final __Game game = (__Game) context;
+			game.viewVisible(false, false, 0, false, 0);
 		}
 		// Only the first resume of this instance opens the page.
-		if (_test) {
-			_test = false;
+		if (_firstResume) {
+			_firstResume = false;
 			// Posted to the main looper, so startActivity runs on the UI thread whichever thread
 			// calls resume.
 			new Handler(context.getMainLooper()).post(new Runnable() {

@@ -40,8 +40,8 @@ public class SceneShop extends Iscene {
 	@Override
 	public void scene_resume(final Context context) {
 		if (context instanceof __Game) {
-			final __Game A = (__Game) context;
-			A.viewVisible(false, false, 2, false, 0);
+			final __Game game = (__Game) context;
+			game.viewVisible(false, false, 2, false, 0);
 		}
 		super.scene_resume(context);
 	}

@@ -45,8 +45,8 @@ public class SceneSplash extends Iscene {
 	@Override
 	public void scene_resume(final Context context) {
 		if (context instanceof __Game) {
-			final __Game A = (__Game) context;
-			A.viewVisible(false, false, 0, false, 0);
+			final __Game game = (__Game) context;
+			game.viewVisible(false, false, 0, false, 0);
 		}
 		// A resume restarts the count, so the loads at frames 35 and 90 run again.
 		_cnt = 0;

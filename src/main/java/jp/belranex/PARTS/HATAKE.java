@@ -149,8 +149,8 @@ public class HATAKE {
 		}else if(-1 != taneSelect){
 			// Checks run in priority order: all four ridges occupied, then pouch states 1, 2, 3
 			// and 4. Any other state asks for confirmation using the seed's name.
-			boolean test=true;
-			if(test){
+			boolean pending=true;
+			if(pending){
 				int cnt=0;
 				for(HatakeRidge element:_hatake){
 					if(element.live()){
@@ -158,31 +158,31 @@ public class HATAKE {
 					}
 				}
 				if(4<=cnt){
-					test=false;
+					pending=false;
 					_dialog.open("没有可以使用它的田地啦。",1);
 				}
 			}
-			if(test){
+			if(pending){
 				if(1==state){
-					test=false;
+					pending=false;
 					_dialog.open("暂时还不能种这种蔬菜哦。",1);
 				}
 			}
-			if(test){
+			if(pending){
 				if(2==state){
-					test=false;
+					pending=false;
 					_dialog.open("已经在别的田地里面种上这种种子了。",1);
 				}
 			}
-			if(test){
+			if(pending){
 				if(3==state){
-					test=false;
+					pending=false;
 					_dialog.open("YP不足呢。",1);
 				}
 			}
-			if(test){
+			if(pending){
 				if(4==state){
-					test=false;
+					pending=false;
 					// Kept until the yes answer arrives in updateDialogOpen.
 					_taneSelect=taneSelect;
 					final ScriptData sd=this._script.getNumberScriptData(taneSelect);
@@ -192,7 +192,7 @@ public class HATAKE {
 				}
 			}
 
-			if(test){
+			if(pending){
 				_taneSelect=taneSelect;
 				final ScriptData sd=this._script.getNumberScriptData(taneSelect);
 				final String name=sd.name;
@@ -217,14 +217,14 @@ public class HATAKE {
 		if(!_PlayerData.instance()._isComp){
 			final int[] getCnt=_PlayerData.instance()._getCnt;
 			final int count=getCnt.length;
-			boolean test=true;
+			boolean allHarvested=true;
 			for(int i=0;i<count;i++){
 				if(getCnt[i]==0){
-					test=false;
+					allHarvested=false;
 					break;
 				}
 			}
-			if(test){
+			if(allHarvested){
 				_PlayerData.instance()._isComp=true;
 				return 99;
 			}
@@ -246,20 +246,20 @@ public class HATAKE {
 		final int condPoint = sd.condition1;
 
 		if( playerPoint >= condPoint ){
-			boolean test=true;
+			boolean met=true;
 			final String[] token = sd.condition2.split("\\+");
 			for(String element:token){
 				final int val=Integer.valueOf(element).intValue();
 				if(val<=0 || val>=getCnt.length){
-					test=false;
+					met=false;
 					break;
 				}
 				if(getCnt[val]<=0){
-					test=false;
+					met=false;
 					break;
 				}
 			}
-			if(test){
+			if(met){
 				can=true;
 			}
 		}

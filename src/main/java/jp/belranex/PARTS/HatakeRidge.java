@@ -268,7 +268,7 @@ public class HatakeRidge {
 				while( appendTime < chkTime ){
 					int	x = registX(redgeNumber);
 					int y = registY(redgeNumber);
-					boolean test = false;
+					boolean appended = false;
 					//-------------------------
 					// 追加先があるかテスト
 					//-------------------------
@@ -295,14 +295,14 @@ public class HatakeRidge {
 							// original deadline.
 							long burnedTime = _startTime + appendTime + _DEFINE.VEGE_ROTTEN_TIME_LIMIT;
 							ch.append(_planting.number,burnedTime,x,y,i,_base_zorder);
-							test = true;
+							appended = true;
 						}
 						break;
 					}
 					//-------------------------
 					// 次のスタック追加
 					//-------------------------
-					if( test == false ){
+					if( appended == false ){
 						// With every slot full, pending spawns up to now are dropped, not queued.
 						appendTime = chkTime;
 						break;		// 追加失敗したので中断

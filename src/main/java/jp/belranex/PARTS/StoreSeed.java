@@ -44,13 +44,13 @@ public class StoreSeed
 	{
 		// The seed counts as obtained only after at least one harvest. Otherwise it shows a shadow
 		// image and "???" instead of its name, and cannot be tapped.
-		boolean test = false;
+		boolean have = false;
 		if (0 < _PlayerData.instance()._getCnt[_sd.number]){
-			test = true;
+			have = true;
 		}
-		_char.restart(screen,_sd.number,test);
+		_char.restart(screen,_sd.number,have);
 		_dialog.restart(screen);
-		_fuda.restart(screen,_sd.number, test ? _sd.name : "???");
+		_fuda.restart(screen,_sd.number, have ? _sd.name : "???");
 	}
 	
 	public boolean update(

@@ -104,8 +104,8 @@ public class TaneTab {
 		int scrW = BaseActivity.gameScreenW();
 
 		// チェックメモリ
-		boolean check0 = false;
-		boolean check1 = false;
+		boolean pressL = false;
+		boolean pressR = false;
 		int select = -1;
 		int toPage = -1;
 
@@ -142,7 +142,7 @@ public class TaneTab {
 			}
 		}
 		
-		float tamax = 0.0f;
+		float drag = 0.0f;
 		if ( 1 == touch ) {
 			// どこかをタッチしたらドラッグの時選択されてもOK
 			_canSelect = true;
@@ -156,11 +156,11 @@ public class TaneTab {
 					// ボタントップ
 					if ( tx < _lButton.w() ) {
 						// 左ボタン
-						check0 = true;
+						pressL = true;
 						_canSelect = false;
 					} else if ( scrW - _rButton.w() < tx ) {
 						// 右ボタン
-						check1 = true;
+						pressR = true;
 						_canSelect = false;
 					}
 				}
@@ -202,15 +202,15 @@ public class TaneTab {
 			if ( true == _canSwaip ) {
 				// Drag distance from where the touch started in the band. Press at 100 and move to
 				// 120 gives -20, which is past 15 and acts as the left button.
-				tamax = _tox - tx;
-				if ( tamax < -15 ) {
+				drag = _tox - tx;
+				if ( drag < -15 ) {
 					select = -1;
-					check0 = true;
+					pressL = true;
 					_canSelect = false;
 				}
-				if ( 15 < tamax ) {
+				if ( 15 < drag ) {
 					select = -1;
-					check1 = true;
+					pressR = true;
 					_canSelect = false;
 				}
 			}
@@ -234,12 +234,12 @@ public class TaneTab {
 			_select = select;
 		}
 
-		if ( _pressL != check0 ) {
-			_pressL = check0;
+		if ( _pressL != pressL ) {
+			_pressL = pressL;
 		}
 		
-		if ( _pressR != check1 ) {
-			_pressR = check1;
+		if ( _pressR != pressR ) {
+			_pressR = pressR;
 		}
 		
 		// ボタン切り替え
@@ -260,7 +260,7 @@ public class TaneTab {
 		float win2 = scrW;
 		// Eases 10% of the remaining gap each frame. With scrW 480, page 1 and _scrollx 0, the
 		// target is 480 and the step is 48.
-		float tox = _toPage * win2 + tamax;
+		float tox = _toPage * win2 + drag;
 		float t = (tox - _scrollx) *  0.10f;
 		_scrollx = _scrollx + t;
 		

@@ -115,13 +115,13 @@ public class FadeValue
      */
     public boolean setFade(final int type, FunctionalViewListenar mes, int msec)
     {
-        boolean test = false;
+        boolean accepted = false;
         // Repeating the current type is ignored and returns false, so calling this every frame
         // does not restart the fade. release() resets _lasttype to -1, so the same type can be set
         // again after a fade ends.
         if (_lasttype == type)
         {
-            test = false;
+            accepted = false;
         } else
         {
             _lasttype = type;
@@ -176,10 +176,10 @@ public class FadeValue
             }
 
             wakeup(mes, fromval, toval, msec);
-            test = true;
+            accepted = true;
         }
 
-        return test;
+        return accepted;
     }
 
 

@@ -71,18 +71,18 @@ public class FunctionalView extends FrameLayout
      */
     public boolean isWakeup()
     {
-        boolean test = false;
+        boolean wakeup = false;
 
         if (_effectFade != null)
-            test |= _effectFade.isWakeup();
+            wakeup |= _effectFade.isWakeup();
 
         if (_sceneFade != null)
-            test |= _sceneFade.isWakeup();
+            wakeup |= _sceneFade.isWakeup();
 
         if (_resumeFade != null)
-            test |= _resumeFade.isWakeup();
+            wakeup |= _resumeFade.isWakeup();
 
-        return test;
+        return wakeup;
     }
 
 
@@ -211,7 +211,7 @@ public class FunctionalView extends FrameLayout
             alpha += a;
         }
 
-        boolean test = false;
+        boolean changed = false;
 
         // Overlapping layers can sum past 1, so the total is clamped to 0..1.
         if (alpha < 0.f)
@@ -225,7 +225,7 @@ public class FunctionalView extends FrameLayout
         if (key1 != key2)
         {
             _lastAlpha = alpha;
-            test = true;
+            changed = true;
         }
 
         int color = (Math.min(red, 0xFF) << 16) | (Math.min(green, 0xFF) << 8) | Math.min(blue, 0xFF);
@@ -233,10 +233,10 @@ public class FunctionalView extends FrameLayout
         if (_lastColor != color)
         {
             _lastColor = color;
-            test = true;
+            changed = true;
         }
 
-        if (test)
+        if (changed)
         {
             // The view change is posted to the main looper's thread. The runnable reads _lastColor
             // and _lastAlpha when it runs, not when it is posted.
