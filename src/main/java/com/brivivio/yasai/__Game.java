@@ -320,10 +320,10 @@ public class __Game extends BaseActivity
 			// The help area is offset from ox/oy by 18 and 65 scaled by rg. For example, rg 2 with
 			// ox and oy 0 gives gl 36 and gt 130. Width and height stay at 280, unscaled.
 			float rg = GameDisplay.instance().rg(); 
-			int gl = (int)(GameDisplay.instance().ox() + (float)  18 * rg);
-			int gt = (int)(GameDisplay.instance().oy() + (float)  65 * rg);
-			int gw = (int)(float) 280;
-			int gh = (int)(float) 280;
+			int gl = (int)(GameDisplay.instance().ox() + 18 * rg);
+			int gt = (int)(GameDisplay.instance().oy() + 65 * rg);
+			int gw = 280;
+			int gh = 280;
 			int dw = 320;
 			_helpFrame.resume( this, gl, gt, gw, gh, dw );
 		}

@@ -36,12 +36,11 @@ public class AudioMusicClip
 		// Does nothing if creation failed or the player has not yet reported it is prepared.
 		if( null != audio && _canUse )
 		{
-			boolean timecheck = loop ? false: true;
+			boolean timecheck = !loop;
 			long    currenttime    = System.currentTimeMillis();
-            long    preTime = _lastcallTime;
 			// A looping clip restarts only when stopped. A one-shot clip also restarts from the
 			// start if at least 300 ms have passed since its last start.
-			if( !audio.isPlaying() || ( timecheck && 300L<= (currenttime-preTime) ) )
+			if( !audio.isPlaying() || ( timecheck && 300L<= (currenttime-_lastcallTime) ) )
 			{
 				// Both values are percentages: vol 50 with mastervol 100 gives 5000 / 10000 = 0.5.
 				audio.setVolume( (float)(vol * mastervol)/10000.0f, (float)(vol * mastervol)/10000.0f );

@@ -85,8 +85,8 @@ public class ViewOverlayWebView extends LinearLayout {
 		create(context);
 		float rg = GameDisplay.instance().rg(); 
 
-		int   rw = (int)((float)sw * rg);
-		int   rh = (int)((float)sh * rg);
+		int   rw = (int)(sw * rg);
+		int   rh = (int)(sh * rg);
 
 		removeAllViews();
 

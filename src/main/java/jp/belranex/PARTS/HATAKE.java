@@ -249,7 +249,7 @@ public class HATAKE {
 			boolean met=true;
 			final String[] token = sd.condition2.split("\\+");
 			for(String element:token){
-				final int val=Integer.valueOf(element).intValue();
+				final int val=Integer.parseInt(element);
 				if(val<=0 || val>=getCnt.length){
 					met=false;
 					break;

@@ -93,7 +93,7 @@ public class HatakeSeedCharcter {
 		default:_x = x + 50;	_y = y + 0;		break;
 		}
 		// Lower rows get a smaller zorder. For example, z 100 with _y 140 gives 86.
-		_z = (float)z - ((float)_y / 10.f);
+		_z = z - (_y / 10.f);
 		_liveNumber = liveNumber;
 		_alpha = 1.f;
 		_scalex = 0;
@@ -227,7 +227,7 @@ public class HatakeSeedCharcter {
 		if( -1 != _kind ){
 			_char.x((int)_x);
 			// Lifted by half the scaled height so the sprite grows up from its base.
-			_char.y((int)_y-(int)((float)_char.h()*_scaley*0.5f));
+			_char.y((int)_y-(int)(_char.h()*_scaley*0.5f));
 			_char.zorder((int)_z);
 			if( _burned ){
 				_char.path(charcter[0]);
@@ -323,7 +323,7 @@ public class HatakeSeedCharcter {
 				float xx = _x - tx;
 				// The touch circle has a radius of 45 and is centred 25 above the sprite's base.
 				float yy = _y - ty - 25; // -25 はわずかなズレです
-				float l = (float)java.lang.Math.sqrt(xx * xx + yy * yy);
+				float l = (float)Math.sqrt(xx * xx + yy * yy);
 				if( l < _DEFINE.VEGE_TOUCH_RANGE )
 				{
 					// タッチエリアにおり、タッチされているとき
@@ -422,8 +422,8 @@ public class HatakeSeedCharcter {
 			_step = VEGE_STEP_MOVE_TO_BASCKET;
 			// random()*9999 % 40 gives an offset from 0 up to 40. The y offset below gives 0 up to
 			// 30.
-			_pickedTargetPosX = BASCKET_X + (float)(java.lang.Math.random()*9999 % 40);
-			_pickedTargetPosY = BASCKET_Y + (float)(java.lang.Math.random()*9999 % 30);
+			_pickedTargetPosX = BASCKET_X + (float)(Math.random()*9999 % 40);
+			_pickedTargetPosY = BASCKET_Y + (float)(Math.random()*9999 % 30);
 		}
 	}
 	private void _VEGE_STEP_REMOVE(){

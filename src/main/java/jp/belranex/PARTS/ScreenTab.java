@@ -46,11 +46,11 @@ public class ScreenTab {
 		// = 34, 97, 160, 223, 286.
 		float dist = W - 68;
 		// The icons sit one zorder below the background. Icons 4 and 5 are drawn at 0.7 scale.
-		_tabicon1 = new E2dButton(tabicon1off, true, (int) (34 + (0 * dist / 4)), (int) (H - 25), zorder - 1, 1.0f);
-		_tabicon2 = new E2dButton(tabicon2off, true, (int) (34 + (1 * dist / 4)), (int) (H - 25), zorder - 1, 1.0f);
-		_tabicon3 = new E2dButton(tabicon3off, true, (int) (34 + (2 * dist / 4)), (int) (H - 25), zorder - 1, 1.0f);
-		_tabicon4 = new E2dButton(tabicon4off, true, (int) (34 + (3 * dist / 4)), (int) (H - 25), zorder - 1, 0.7f);
-		_tabicon5 = new E2dButton(tabicon5off, true, (int) (34 + (4 * dist / 4)), (int) (H - 25), zorder - 1, 0.7f);
+		_tabicon1 = new E2dButton(tabicon1off, true, (int) (34 + (0 * dist / 4)), H - 25, zorder - 1, 1.0f);
+		_tabicon2 = new E2dButton(tabicon2off, true, (int) (34 + (1 * dist / 4)), H - 25, zorder - 1, 1.0f);
+		_tabicon3 = new E2dButton(tabicon3off, true, (int) (34 + (2 * dist / 4)), H - 25, zorder - 1, 1.0f);
+		_tabicon4 = new E2dButton(tabicon4off, true, (int) (34 + (3 * dist / 4)), H - 25, zorder - 1, 0.7f);
+		_tabicon5 = new E2dButton(tabicon5off, true, (int) (34 + (4 * dist / 4)), H - 25, zorder - 1, 0.7f);
 
 		// on picks the highlighted tab (1 to 5); any other value highlights none. Tabs 4 and 5 use
 		// the same file for both states, so selecting them looks the same.

@@ -98,7 +98,7 @@ public class StoreSeedDialog
 	 */
 	public void create(RenderHelper screen,int number, String name, String mes, int getPoint)
 	{
-		final float W =  (float)BaseActivity.gameScreenW();
+		final float W =  BaseActivity.gameScreenW();
 
 		// dialog background
 		_dialog = new E2dCharcter();
@@ -107,7 +107,7 @@ public class StoreSeedDialog
 		_dialog.visible(false);
 
 		// close
-		_close = new E2dButton(close,true,160,(int)350,5,1.00f);
+		_close = new E2dButton(close,true,160,350,5,1.00f);
 
 		// message texts
 		{

@@ -257,10 +257,9 @@ public class TaneTab {
 		}
 		
 		// イージング
-		float win2 = scrW;
 		// Eases 10% of the remaining gap each frame. With scrW 480, page 1 and _scrollx 0, the
 		// target is 480 and the step is 48.
-		float tox = _toPage * win2 + drag;
+		float tox = _toPage * scrW + drag;
 		float t = (tox - _scrollx) *  0.10f;
 		_scrollx = _scrollx + t;
 		

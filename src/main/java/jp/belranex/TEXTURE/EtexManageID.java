@@ -8,5 +8,5 @@ public class EtexManageID {
 	public static int path2Manageid( String path ){
 		String str = "!!path_" + path;
 		return str.hashCode();
-	};
+	}
 }

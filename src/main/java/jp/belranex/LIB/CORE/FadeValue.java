@@ -1,11 +1,8 @@
 package jp.belranex.LIB.CORE;
 
-import android.annotation.SuppressLint;
-
 /**
  * フェード状態
  */
-@SuppressLint("ViewConstructor")
 public class FadeValue
 {
     /**

@@ -84,8 +84,7 @@ public class MessagePacket
         // applied to the line start in update().
         _paint.setTextAlign(Paint.Align.CENTER);
 
-        float size = _font.textSize;
-        _paint.setTextSize(size);
+        _paint.setTextSize(_font.textSize);
     }
 
 
@@ -280,11 +279,10 @@ public class MessagePacket
             // With no per-character delay, charcnt starts past the end and the whole text shows at
             // once.
             int charcnt = count + ALPHA_OVER;
-            float oneDelay = onecchar_delay_sec;
 
             if (!_full)
             {
-                if (0 != oneDelay)
+                if (0 != onecchar_delay_sec)
                 {
                     if (0 == _start)
                     {
@@ -294,7 +292,7 @@ public class MessagePacket
                     float temp = (timenow - _start) / 1000.f;
                     // Example: a 0.05 s delay and 1 s elapsed give charcnt 20. Before the start
                     // time, charcnt is 0 or less, so every alpha is 0.
-                    charcnt = (int) (temp / oneDelay);
+                    charcnt = (int) (temp / onecchar_delay_sec);
                 }
 
                 if (count + ALPHA_OVER <= charcnt)
