@@ -16,15 +16,15 @@ public class ViewBannerAdFrame extends ViewOverlayWebView {
 	{
 		// Overlay width is the game screen width. ViewOverlayWebView.resume scales it and the
 		// height of 50 by rg.
-		float px    = BaseActivity.gameScreenW();
+		float sw    = BaseActivity.gameScreenW();
 		float ox    = GameDisplay.instance().ox();
 		float rg    = GameDisplay.instance().rg();
 		// Lifts the banner 50 units above the display's bottom offset. For example, rg 2.0 gives
 		// 100 px.
-		float dimg  = (rg*50.0f);
+		float lift  = (rg*50.0f);
 
-		float oy    = GameDisplay.instance().oy() + dimg;
+		float oy    = GameDisplay.instance().oy() + lift;
 
-		super.resume(context,(int)ox,(int)oy,(int)px,50,320);
+		super.resume(context,(int)ox,(int)oy,(int)sw,50,320);
 	}
 }
